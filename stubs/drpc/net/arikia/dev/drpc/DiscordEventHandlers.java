@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the Discord client's Java binding, which no registry here serves: the handlers
+ * that the stand-in client calls back.
+ */
+package net.arikia.dev.drpc;
+
+public class DiscordEventHandlers {
+
+    public interface ReadyHandler {
+        void apply(DiscordUser user);
+    }
+
+    public interface JoinGameHandler {
+        void apply(String secret);
+    }
+
+    public interface JoinRequestHandler {
+        void apply(DiscordUser user);
+    }
+
+    ReadyHandler ready;
+    JoinGameHandler joinGame;
+    JoinRequestHandler joinRequest;
+
+    public static class Builder {
+
+        private final DiscordEventHandlers handlers = new DiscordEventHandlers();
+
+        public Builder setReadyEventHandler(ReadyHandler ready) {
+            this.handlers.ready = ready;
+            return this;
+        }
+
+        public Builder setJoinGameEventHandler(JoinGameHandler joinGame) {
+            this.handlers.joinGame = joinGame;
+            return this;
+        }
+
+        public Builder setJoinRequestEventHandler(JoinRequestHandler joinRequest) {
+            this.handlers.joinRequest = joinRequest;
+            return this;
+        }
+
+        public DiscordEventHandlers build() {
+            return this.handlers;
+        }
+    }
+}
