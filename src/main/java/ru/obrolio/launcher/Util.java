@@ -71,7 +71,7 @@ public class Util {
         try {
             HttpURLConnection connection = getConnection("login&login=" + URLEncoder.encode(login, "UTF-8") + "&password=" + password);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                JOptionPane.showMessageDialog(frame, "Неверный логин или пароль", "Авторизация", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(this.frame, "Неверный логин или пароль", "Авторизация", JOptionPane.ERROR_MESSAGE);
                 return;
             }
             logIn(readLine(connection));

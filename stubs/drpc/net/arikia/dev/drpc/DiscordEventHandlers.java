@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Discord client's Java binding, which no registry here serves: the handlers
- * that the stand-in client calls back.
+ * that the stand-in client calls back. It sends no join requests, so only the ready handler is
+ * kept.
  */
 package net.arikia.dev.drpc;
 
@@ -19,8 +20,6 @@ public class DiscordEventHandlers {
     }
 
     ReadyHandler ready;
-    JoinGameHandler joinGame;
-    JoinRequestHandler joinRequest;
 
     public static class Builder {
 
@@ -32,12 +31,10 @@ public class DiscordEventHandlers {
         }
 
         public Builder setJoinGameEventHandler(JoinGameHandler joinGame) {
-            this.handlers.joinGame = joinGame;
             return this;
         }
 
         public Builder setJoinRequestEventHandler(JoinRequestHandler joinRequest) {
-            this.handlers.joinRequest = joinRequest;
             return this;
         }
 

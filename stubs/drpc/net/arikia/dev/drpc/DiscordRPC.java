@@ -36,8 +36,7 @@ public final class DiscordRPC {
         user.userId = "0";
         user.username = System.getProperty("user.name");
         user.discriminator = "0000";
-        if (handlers.ready != null)
-            handlers.ready.apply(user);
+        handlers.ready.apply(user);
     }
 
     public static synchronized void discordUpdatePresence(DiscordRichPresence presence) {
