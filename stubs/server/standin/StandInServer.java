@@ -26,14 +26,13 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
@@ -44,6 +43,7 @@ import javax.tools.ToolProvider;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import ru.obrolio.launcher.Util;
 import ru.obrolio.launcher.game.DownloadLibraries;
 
 public class StandInServer implements Closeable {
@@ -158,13 +158,13 @@ public class StandInServer implements Closeable {
                 send(exchange, 200, String.join(";", files));
                 break;
             case "login":
-                if (!hash(password(login)).equals(query.get("password"))) {
+                // The account's password hashed as the launcher hashes it
+                String password = password(login);
+                if (password == null || !new Util(null).encrypt(password).equals(query.get("password"))) {
                     send(exchange, 403, "Неверный логин или пароль");
                     break;
                 }
-                byte[] random = new byte[16];
-                new SecureRandom().nextBytes(random);
-                String token = hex(random);
+                String token = UUID.randomUUID().toString().replace("-", "");
                 synchronized (this.tokens) {
                     this.tokens.setProperty(login, token);
                     try (OutputStream out = new FileOutputStream(this.tokensFile)) {
@@ -193,26 +193,6 @@ public class StandInServer implements Closeable {
                 return line.substring(login.length() + 1);
         }
         return null;
-    }
-
-    /**
-     * SHA-256 in hex, as the launcher hashes a password before sending it.
-     */
-    private static String hash(String password) throws IOException {
-        if (password == null)
-            return "";
-        try {
-            return hex(MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes)
-            hex.append(String.format("%02x", b));
-        return hex.toString();
     }
 
     private static void serveFile(HttpExchange exchange, File file) throws IOException {
