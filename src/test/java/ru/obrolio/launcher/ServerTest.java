@@ -41,6 +41,7 @@ class ServerTest extends LauncherTest {
     void showsAServerDownAndColoursThePingByRange() throws Exception {
         Frame frame = start();
         ServerPingLabel ping = find(frame, ServerPingLabel.class);
+        await("ping", () -> ping.getText().contains("Ваш пинг: <font color='green'>"));
 
         onEdt(() -> frame.updateServerStats(false, 20, 3, 20));
         assertTrue(find(frame, ServerOnlineLabel.class).getText().contains("<font color='red'>выключен"));
