@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
@@ -85,7 +83,7 @@ class AuthTest extends LauncherTest {
 
         Frame frame = start();
 
-        await("token forgotten", () -> "".equals(token()));
+        await("token forgotten", () -> "".equals(saved("token")));
         assertFalse(frame.getAuth().isLogged());
         assertTrue(frame.getLoginField().isShowing());
         assertEquals("player", frame.getLoginField().getText());
@@ -155,13 +153,5 @@ class AuthTest extends LauncherTest {
         int back = printed.indexOf("Discord: Сидит в лаунчере | player", settings);
         int loggedOut = printed.indexOf("Discord: Сидит в лаунчере | Не авторизован", back);
         assertTrue(loggedIn >= 0 && settings > loggedIn && back > settings && loggedOut > back, printed);
-    }
-
-    private String token() {
-        try {
-            return savedConfig().getProperty("token");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

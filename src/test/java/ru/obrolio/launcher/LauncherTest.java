@@ -97,6 +97,17 @@ abstract class LauncherTest {
     }
 
     /**
+     * One saved setting, for waiting on it.
+     */
+    String saved(String key) {
+        try {
+            return savedConfig().getProperty(key);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
      * Logs in through the login view and waits for the logged view.
      */
     static void logIn(Frame frame, String login, String password) throws Exception {

@@ -208,14 +208,6 @@ class SettingsTest extends LauncherTest {
         });
     }
 
-    private String saved(String key) {
-        try {
-            return savedConfig().getProperty(key);
-        } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
-    }
-
     /**
      * Makes a recorder the desktop's program for the type: it writes what it is given to OPENED.
      */
