@@ -143,6 +143,7 @@ public class Configuration {
 
     public void setGameFolder(File gameFolder) {
         this.gameFolder = gameFolder;
+        this.gameFolder.mkdirs();
         this.setProperty("path", gameFolder.getAbsolutePath());
     }
 

@@ -161,16 +161,17 @@ class SettingsTest extends LauncherTest {
     void opensTheGameFolder() throws Exception {
         Frame frame = settingsView();
         recordWhatTheDesktopOpens("inode/directory");
+        File games = new File(this.home, "games");
+        choose(find(frame, GameFolderChooseLabel.class), games);
+        await("game folder", () -> new File(games, "rubeta").getAbsolutePath().equals(saved("path")));
 
         press(find(frame, OpenFolderButton.class));
 
-        await("folder opened", () -> opened().contains(new File(this.home, "rubeta").getPath()));
+        await("folder opened", () -> opened().contains(new File(games, "rubeta").getPath()));
     }
 
     @Test
     void linksOpenTheProjectsPages() throws Exception {
-        assumeTrue(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE),
-                "this desktop opens no browser");
         Frame frame = start();
         recordWhatTheDesktopOpens("x-scheme-handler/https");
 
