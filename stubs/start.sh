@@ -2,8 +2,8 @@
 # Starts the launcher as its users do (java -jar), against the stand-ins in stubs/: builds the jar
 # if it is missing, starts the stand-in servers with the sample data (HTTP on 127.0.0.1:80 and the
 # server-list ping on 25565, so root or a lowered net.ipv4.ip_unprivileged_port_start; dnsmasq on
-# 127.0.0.1:5353), then the launcher, under Xvfb where there is no display. The stand-ins stop
-# when the launcher ends.
+# 127.0.0.1:5353), then the launcher, under Xvfb and a D-Bus session (for Java to hand web pages
+# to the desktop) where there is no display. The stand-ins stop when the launcher ends.
 set -eu
 cd "$(dirname "$0")/.."
 jar=$PWD/target/rubeta-launcher.jar
@@ -25,5 +25,5 @@ run="java -jar '$jar'; while pgrep -f '^java .*-jar $jar restarted' >/dev/null; 
 if [ -n "${DISPLAY:-}" ]; then
     bash -c "$run"
 else
-    xvfb-run -a bash -c "$run"
+    xvfb-run -a dbus-run-session -- bash -c "$run"
 fi
