@@ -121,6 +121,11 @@ class AuthTest extends LauncherTest {
         assertEquals(skin.getRGB(8, 10), panel.getRGB(46, 25));
         // The back of the head (24,8) at (10+192, 5).
         assertEquals(skin.getRGB(24, 12), panel.getRGB(206, 40));
+
+        // A failed download leaves no skin: the panel is painted without one.
+        frame.getSkinHandler().setSkin(null);
+        onEdt(() -> news.paint(panel.createGraphics()));
+        assertEquals("<html></html>", news.getText());
     }
 
     @Test

@@ -78,11 +78,12 @@ public class NewsTransparent extends JLabel {
         // background.
         g.fillRect(0, 0, getSize().width, getSize().height);
 
-        // In skin mode the text is blanked, and the skin is re-parsed and drawn at its full
-        // 384x256 size on every paint.
+        // In skin mode the text is blanked, and the skin, once there is one, is re-parsed and
+        // drawn at its full 384x256 size on every paint.
         if(frame.getAuth().isLogged() && this.frame.isSkin()) {
             setText("");
-            g.drawImage(this.frame.getSkinHandler().parseSkin(this.frame.getSkinHandler().getSkin()), 10, 5, 384, 256, null);
+            if (this.frame.getSkinHandler().getSkin() != null)
+                g.drawImage(this.frame.getSkinHandler().parseSkin(this.frame.getSkinHandler().getSkin()), 10, 5, 384, 256, null);
         }
 
         if(frame.isNews()) {
