@@ -5,9 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
+import javax.swing.JOptionPane;
+
 import org.junit.jupiter.api.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 import ru.obrolio.launcher.game.DownloadLibraries;
 import ru.obrolio.launcher.ui.transparent.auth.after.PlayButton;
@@ -54,5 +60,31 @@ class PlayTest extends LauncherTest {
         int downloading = printed.indexOf("Discord: Скачивает игру | player");
         int playing = printed.indexOf("Discord: RuBetaModded | player", downloading);
         assertTrue(downloading >= 0 && printed.indexOf("Discord: Вышел из игры (Остановка лаунчера...)", playing) > playing, printed);
+    }
+
+    @Test
+    void aBrokenDownloadIsShownAndNotKept() throws Exception {
+        // A mirror whose connection drops after the first bytes of each file
+        HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4096);
+            exchange.getResponseBody().write(new byte[16]);
+            exchange.close();
+        });
+        broken.start();
+        String mirror = DownloadLibraries.MIRRORS.set(0, "mirror.example:" + broken.getAddress().getPort() + "/libraries/");
+        try {
+            Frame frame = start();
+            logIn(frame, "player", "beta1.7.3");
+
+            click(find(frame, PlayButton.class));
+
+            awaitDialog(JOptionPane.class);
+            assertEquals("Ой! Требуется перезапуск лаунчера :(", frame.getDownloadLabel().getText());
+            assertFalse(new File(this.home, "rubeta/libraries/" + DownloadLibraries.LIBRARIES[0]).exists());
+        } finally {
+            DownloadLibraries.MIRRORS.set(0, mirror);
+            broken.stop(0);
+        }
     }
 }

@@ -218,11 +218,17 @@ public class DownloadLibraries extends Thread {
                         totalWrited += readed;
                         updateSecondLabel(totalWrited, contentLength, currentFile, allFiles);
                     }
+                    // a dropped connection ends the stream early, without an error
+                    if (contentLength >= 0 && totalWrited != contentLength)
+                        throw new IOException("Download of " + libraryPath + " was cut off");
                 }
                 break;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                // a broken download is not kept, or later runs would take it as present
+                targetFile.delete();
             }
         }
+        if (!targetFile.exists()) throw new RuntimeException("Library is not downloaded: " + libraryPath);
     }
 
     private void unzip(String relativePath, String rootUnzipTarget, boolean overwrite) throws IOException {
