@@ -25,6 +25,8 @@ class SkinHandlerTest {
             paint(g, Color.BLUE, 32, 20, 8, 12);    // torso, back
             paint(g, Color.YELLOW, 4, 20, 4, 12);   // leg, front
             paint(g, Color.CYAN, 24, 8, 8, 8);      // back of the head
+            paint(g, Color.MAGENTA, 44, 20, 4, 12); // arm, front
+            paint(g, Color.ORANGE, 52, 20, 4, 12);  // arm, back
 
             BufferedImage parsed = this.handler.parseSkin(skin);
 
@@ -35,6 +37,9 @@ class SkinHandlerTest {
             assertEquals(Color.YELLOW.getRGB(), parsed.getRGB(80, 200), "right leg, " + height);
             assertEquals(Color.CYAN.getRGB(), parsed.getRGB(220, 30), "back of the head, " + height);
             assertEquals(Color.BLUE.getRGB(), parsed.getRGB(220, 100), "back, " + height);
+            assertEquals(Color.MAGENTA.getRGB(), parsed.getRGB(16, 100), "left arm, " + height);
+            assertEquals(Color.MAGENTA.getRGB(), parsed.getRGB(112, 100), "right arm, " + height);
+            assertEquals(Color.ORANGE.getRGB(), parsed.getRGB(176, 100), "arm from behind, " + height);
         }
     }
 

@@ -63,7 +63,7 @@ public class SkinHandler {
             // torso and arms
             g.drawImage(skinIMG.getSubimage(w*20, h*20, w*8, h*12), 32, 64, 64, 96, null);
             g.drawImage(skinIMG.getSubimage(w*44, h*20, w*4, h*12), 0, 64, 32, 96, null);
-            g.drawImage(skinIMG.getSubimage(w*52, h*20, w*4, h*12), 96, 64, 32, 96, null);
+            g.drawImage(skinIMG.getSubimage(w*44, h*20, w*4, h*12), 96, 64, 32, 96, null);
 
             // legs
             g.drawImage(skinIMG.getSubimage(w*4, h*20, w*4, h*12), 32, 160, 32, 96, null);
@@ -89,7 +89,7 @@ public class SkinHandler {
             // torso and arms
             g.drawImage(skinIMG.getSubimage(w*20, h*10, w*8, h*6), 32, 64, 64, 96, null);
             g.drawImage(skinIMG.getSubimage(w*44, h*10, w*4, h*6), 0, 64, 32, 96, null);
-            g.drawImage(skinIMG.getSubimage(w*52, h*10, w*4, h*6), 96, 64, 32, 96, null);
+            g.drawImage(skinIMG.getSubimage(w*44, h*10, w*4, h*6), 96, 64, 32, 96, null);
 
             // legs
             g.drawImage(skinIMG.getSubimage(w*4, h*10, w*4, h*6), 32, 160, 32, 96, null);
