@@ -182,7 +182,8 @@ public class Configuration {
         File bin = new File(javaHomeFolder, "bin");
 
         // On Windows bin/javaw.exe must exist; elsewhere bin/java.
-        return javaHomeFolder.exists() &&
+        return javaHomeFolder != null &&
+                javaHomeFolder.exists() &&
                 javaHomeFolder.isDirectory() &&
                 bin.exists() &&
                 bin.isDirectory() &&

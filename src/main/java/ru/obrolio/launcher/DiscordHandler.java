@@ -58,11 +58,11 @@ public class DiscordHandler {
             DiscordRPC.discordInitialize(applicationId, handlers, true);
 
             try {
-                // This builds the command Discord uses to relaunch this jar. Off Windows, ".exe"
-                // is replaced by "s", giving bin/javaws.
+                // This builds the command Discord uses to relaunch this jar. Off Windows, "w.exe"
+                // is dropped, giving bin/java.
                 String launchJava = "\"" + System.getProperty("java.home") + File.separator + "bin" + File.separator + "javaw.exe\" -jar \"";
                 if (!System.getProperty("os.name").toUpperCase().contains("WIN"))
-                    launchJava = launchJava.replace(".exe", "s");
+                    launchJava = launchJava.replace("w.exe", "");
 
                 DiscordRPC.discordRegister(applicationId, launchJava + Paths.get(RuBetaLauncher.class.getProtectionDomain().getCodeSource().getLocation().toURI()) + "\"");
             } catch (Exception ex) {

@@ -2,6 +2,7 @@ package ru.obrolio.launcher;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.GridBagLayout;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -198,10 +199,14 @@ public class Frame extends JFrame {
         this.setVisible(true);
 
         // The server query runs on a pool thread so the window appears without waiting. The labels
-        // update once the result arrives.
+        // update on the event thread once the result arrives; a failed query is printed.
         CompletableFuture.supplyAsync(() -> new MineStat("mc.launcher.example", 25565))
-                .thenAccept(r -> {
+                .thenAccept(r -> EventQueue.invokeLater(() -> {
                     this.updateServerStats(r.isServerUp(), r.getLatency(), r.getCurrentPlayers(), r.getMaximumPlayers());
+                }))
+                .exceptionally(e -> {
+                    e.printStackTrace();
+                    return null;
                 });
     }
 

@@ -3,6 +3,7 @@ package ru.obrolio.launcher.ui.transparent;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
@@ -132,11 +133,13 @@ public class SkinHandler {
                 if (urlConnection.getResponseCode() == 200) {
                     System.out.println("Downloading skin for " + this.frame.getAuth().getLogin());
 
-                    buffImg = ImageIO.read(urlConnection.getInputStream());
+                    try (InputStream stream = urlConnection.getInputStream()) {
+                        buffImg = ImageIO.read(stream);
+                    }
                 } else {
                     System.out.println("Using default skin");
 
-                    buffImg = ImageIO.read(Objects.requireNonNull(getClass().getResourceAsStream("/theme/Steve.png")));
+                    buffImg = ImageIO.read(Objects.requireNonNull(getClass().getResource("/theme/Steve.png")));
                 }
 
                 return buffImg;

@@ -77,9 +77,9 @@ public class OpenFolderButton extends JButton {
         graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
         g.setColor(getBackground());
+        g.fillRect(0, 0, getSize().width, getSize().height);
         // The folder icon is drawn as a 24 by 24 image at (6, 14) on every repaint.
         g.drawImage(frame.getImage("/theme/folder", true, false).getImage(), 6, 14, 24, 24, null);
-        g.fillRect(0, 0, getSize().width, getSize().height);
 
         super.paintComponent(g);
     }
