@@ -45,8 +45,8 @@ public class Configuration {
 
         prop.setProperty(name, property);
         // Every change rewrites the whole file, so defaults and setters each cost one file write.
-        try (FileOutputStream out1 = new FileOutputStream(config)) {
-            prop.store(out1, null);
+        try (FileOutputStream out = new FileOutputStream(config)) {
+            prop.store(out, null);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -38,15 +38,15 @@ public class DiscordHandler {
             handlers = new DiscordEventHandlers.Builder().setReadyEventHandler(discordUser -> {
                 System.out.println("Discord logged in " + discordUser.username + "#" + discordUser.discriminator + "!");
 
-                final DiscordRichPresence.Builder presence = new DiscordRichPresence.Builder("");
-                presence.setDetails(new String("Сидит в лаунчере".getBytes(StandardCharsets.UTF_8), Charset.defaultCharset()));
-                presence.setBigImage("smile", null);
-                presence.setParty("RuBetaParty", 1, 60);
-                presence.setSecrets("play.server.example", "spectate");
-                presence.setStartTimestamps(System.currentTimeMillis() / 1000L);
+                final DiscordRichPresence.Builder builder = new DiscordRichPresence.Builder("");
+                builder.setDetails(new String("Сидит в лаунчере".getBytes(StandardCharsets.UTF_8), Charset.defaultCharset()));
+                builder.setBigImage("smile", null);
+                builder.setParty("RuBetaParty", 1, 60);
+                builder.setSecrets("play.server.example", "spectate");
+                builder.setStartTimestamps(System.currentTimeMillis() / 1000L);
                 // presence is set only once Discord reports ready; until then changeRPCTo does
                 // nothing.
-                DiscordRPC.discordUpdatePresence(this.presence = presence.build());
+                DiscordRPC.discordUpdatePresence(this.presence = builder.build());
             }).setJoinGameEventHandler(s -> {
 
             }).setJoinRequestEventHandler(discordUser -> {

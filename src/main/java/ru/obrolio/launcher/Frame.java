@@ -118,7 +118,7 @@ public class Frame extends JFrame {
     private JLabel gifLabel;
     private JLabel downloadLabel;
     private JLabel downloadSecondLabel;
-    private JLabel experiment;
+    private JLabel versionLabel;
     private boolean news;
     private boolean skin;
 
@@ -188,7 +188,7 @@ public class Frame extends JFrame {
         // the content pane or its layout.
         this.getLayeredPane().add(exitButton);
         this.getLayeredPane().add(hideButton);
-        this.getLayeredPane().add(experiment);
+        this.getLayeredPane().add(versionLabel);
         this.getLayeredPane().add(motionLabel);
         // JFrame forwards setLayout to the content pane, so this replaces backgroundPanel's layout
         // after its child has been added.
@@ -212,7 +212,7 @@ public class Frame extends JFrame {
 
 
     private void initializeButtons() {
-        experiment = new LabelBuilder().withText("  RuBetaModded launcher | " + RuBetaLauncher.BRANCH.concat("-").concat(RuBetaLauncher.VERSION))
+        versionLabel = new LabelBuilder().withText("  RuBetaModded launcher | " + RuBetaLauncher.BRANCH.concat("-").concat(RuBetaLauncher.VERSION))
                 .bounds(0, 0, 500, 32)
                 .withFont(this.getUtil().getFont("font", 13f, true))
                 .withForeground(Color.WHITE);
@@ -409,7 +409,7 @@ public class Frame extends JFrame {
     /**
      * Only stores the two flags, which are read back through isNews and isSkin.
      */
-    public void setNewsAndSkinAndVersion(boolean news, boolean skin) {
+    public void setNewsAndSkin(boolean news, boolean skin) {
         this.news = news;
         this.skin = skin;
     }

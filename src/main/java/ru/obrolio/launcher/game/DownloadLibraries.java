@@ -79,34 +79,34 @@ public class DownloadLibraries extends Thread {
     public static List<String> MIRRORS = new ArrayList<>(Collections.singletonList("mirror.example/libraries/"));
 
     private static String getSizeLabel(Integer size) {
-        String cnt_size;
+        String sizeLabel;
         double size_kb = (double) size / 1024;
         double size_mb = size_kb / 1024;
         double size_gb = size_mb / 1024;
 
         if (Math.floor(size_gb) > 0) {
             try {
-                String[] snplit = String.valueOf(size_gb).split("\\.");
-                cnt_size = snplit[0] + "." + snplit[1].substring(0, 2) + "GB";
+                String[] parts = String.valueOf(size_gb).split("\\.");
+                sizeLabel = parts[0] + "." + parts[1].substring(0, 2) + "GB";
             } catch (Exception e) {
-                cnt_size = Math.round(size_gb) + "GB";
+                sizeLabel = Math.round(size_gb) + "GB";
             }
 
         } else if (Math.floor(size_mb) > 0) {
             try {
-                String[] snplit = String.valueOf(size_mb).split("\\.");
-                cnt_size = snplit[0] + "." + snplit[1].substring(0, 2) + "MB";
+                String[] parts = String.valueOf(size_mb).split("\\.");
+                sizeLabel = parts[0] + "." + parts[1].substring(0, 2) + "MB";
 
             } catch (Exception e) {
-                cnt_size = Math.round(size_mb) + "MB";
+                sizeLabel = Math.round(size_mb) + "MB";
             }
 
         } else {
-            cnt_size = Math.round(size_kb) + "KB";
+            sizeLabel = Math.round(size_kb) + "KB";
 
         }
 
-        return cnt_size;
+        return sizeLabel;
     }
 
     @Override

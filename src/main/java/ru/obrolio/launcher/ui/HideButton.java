@@ -47,7 +47,7 @@ public class HideButton extends JButton {
         // x=725 is 757-32, which puts this button directly left of the exit button in the title
         // bar.
         this.setBounds(725, -1, 32, 32);
-        this.setIcon(getExitImage());
+        this.setIcon(getHideImage());
 
         initializeEvents();
     }
@@ -59,13 +59,13 @@ public class HideButton extends JButton {
             @Override
             public void mouseEntered(MouseEvent mouseEvent) {
                 pointed = true;
-                setIcon(getExitImage());
+                setIcon(getHideImage());
             }
 
             @Override
             public void mouseExited(MouseEvent mouseEvent) {
                 pointed = false;
-                setIcon(getExitImage());
+                setIcon(getHideImage());
             }
         });
     }
@@ -73,7 +73,7 @@ public class HideButton extends JButton {
     /**
      * Returns the hover frame while the pointer is over the button, and the idle frame otherwise.
      */
-    private ImageIcon getExitImage() {
+    private ImageIcon getHideImage() {
         if (pointed) return new ImageIcon(this.active);
         else return new ImageIcon(this.nonActive);
     }

@@ -54,9 +54,9 @@ public class LabelBuilder extends JLabel {
     /**
      * The same SwingConstants value sets both the text position and the horizontal alignment.
      */
-    public LabelBuilder horizTextPos(int yas) {
-        super.setHorizontalTextPosition(yas);
-        super.setHorizontalAlignment(yas);
+    public LabelBuilder horizTextPos(int position) {
+        super.setHorizontalTextPosition(position);
+        super.setHorizontalAlignment(position);
         return this;
     }
 

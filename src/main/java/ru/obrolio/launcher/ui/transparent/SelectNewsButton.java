@@ -52,7 +52,7 @@ public class SelectNewsButton extends JButton {
                 setBackground(new Color(30, 30, 30, 60));
                 // Handled on mouse press rather than as an action, so the switch happens before
                 // the button is released.
-                frame.setNewsAndSkinAndVersion(true, false);
+                frame.setNewsAndSkin(true, false);
                 frame.getSkinSelectButton().setBackground(new Color(59, 59, 59, 60));
             }
         });

@@ -52,9 +52,9 @@ public class OpenFolderButton extends JButton {
                     // An IOException, such as the folder being unopenable, is printed and shown in
                     // a dialog.
                     Desktop.getDesktop().open(frame.getConfiguration().getGameFolder());
-                } catch (IOException ee) {
-                    ee.printStackTrace();
-                    JOptionPane.showMessageDialog(null, "Произошла ошибка! \n" + ee.getMessage());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "Произошла ошибка! \n" + e.getMessage());
                 }
             }
 

@@ -48,7 +48,7 @@ public class SelectSkinButton extends JButton {
             @Override
             public void mousePressed(MouseEvent e) {
                 setBackground(new Color(30, 30, 30, 60));
-                frame.setNewsAndSkinAndVersion(false, true);
+                frame.setNewsAndSkin(false, true);
                 frame.getNewsSelectButton().setBackground(new Color(59, 59, 59, 60));
             }
         });
