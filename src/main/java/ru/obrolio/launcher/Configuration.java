@@ -108,7 +108,7 @@ public class Configuration {
         // A stored memory above 1536 is capped to 1536 and saved back, so the later read into
         // memory picks up the capped value.
         if (prop.getProperty("memory") != null && Integer.parseInt(prop.getProperty("memory")) > (1024 + 512))
-            this.setMemory((1024 + 512));
+            this.setMemory(1024 + 512);
 
         if (prop.getProperty("width") != null)
             this.setWidth(Integer.parseInt(prop.getProperty("width")));

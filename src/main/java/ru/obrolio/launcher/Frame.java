@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import me.dilley.MineStat;
 
@@ -258,7 +259,7 @@ public class Frame extends JFrame {
         downloadLabel = new LabelBuilder().withText("Начало загрузки файлов...")
                 .bounds(0, 350, 700, 50)
                 .visible(false)
-                .horizTextPos(0)
+                .horizTextPos(SwingConstants.CENTER)
                 .opaque(false)
                 .withFont(this.getUtil().getFont("font", 26f, false))
                 .withForeground(GRAY_220);
@@ -266,7 +267,7 @@ public class Frame extends JFrame {
         downloadSecondLabel = new LabelBuilder().withText("Соединение с сервером...")
                 .bounds(0, 380, 700, 50)
                 .visible(false)
-                .horizTextPos(0)
+                .horizTextPos(SwingConstants.CENTER)
                 .opaque(false)
                 .withFont(this.getUtil().getFont("font", 18f, false))
                 .withForeground(GRAY_220);
@@ -358,7 +359,7 @@ public class Frame extends JFrame {
         return discordHandler;
     }
 
-    public ru.obrolio.launcher.Configuration getConfiguration() {
+    public Configuration getConfiguration() {
         return configuration;
     }
 

@@ -75,12 +75,10 @@ public class LaunchWrapper {
             process.waitFor();
             frame.getDiscordHandler().changeRPCTo(5);
         } catch (IOException | InterruptedException e) {
-            StringWriter sw = new StringWriter();
-            PrintWriter pw = new PrintWriter(sw);
-            e.printStackTrace(pw);
-            String sStackTrace = sw.toString();
+            StringWriter stackTrace = new StringWriter();
+            e.printStackTrace(new PrintWriter(stackTrace));
 
-            JOptionPane.showMessageDialog(frame, "Лаунчер не смог запустить клиент. Исключение:\n" + sStackTrace, "Ошибка при запуске клиента", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(frame, "Лаунчер не смог запустить клиент. Исключение:\n" + stackTrace, "Ошибка при запуске клиента", JOptionPane.ERROR_MESSAGE);
             throw new RuntimeException(e);
         }
 

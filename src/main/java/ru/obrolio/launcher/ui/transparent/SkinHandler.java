@@ -130,7 +130,7 @@ public class SkinHandler {
                 BufferedImage buffImg;
 
                 // Any status other than 200 falls back to the bundled default skin.
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     System.out.println("Downloading skin for " + this.frame.getAuth().getLogin());
 
                     try (InputStream stream = urlConnection.getInputStream()) {
